@@ -17,9 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brareza.armanwood.items.ProductVerticalItem;
-import com.brareza.armanwood.items.StickyPageItem;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -156,28 +153,20 @@ public class CategoryProductsTest extends ShopTest {
 
     @Test
     public void subCategoryStripOpensTheTappedPage() throws Exception {
-        ArrayList<StickyPageItem> pages = new ArrayList<>();
-        for (String[] p : new String[][]{{"1", "Furniture", "0"}, {"2", "Chairs", "1"}, {"3", "Tables", "1"}}) {
-            StickyPageItem page = new StickyPageItem();
-            page.setPageId(p[0]);
-            page.setPageTitle(p[1]);
-            page.setPageParent(p[2]);
-            pages.add(page);
-        }
-        ((AppStarter) RuntimeEnvironment.getApplication()).appDB.savePages(pages);
+        storePages();
         Intent intent = list("&page_id=1");
         intent.putExtra("LevelId", "1");
         CategoryProducts screen = open(intent, 10);
         RecyclerView strip = screen.findViewById(R.id.sub_pages_rv);
         assertEquals(View.VISIBLE, strip.getVisibility());
         assertEquals(screen.getString(R.string.sub_category), text(strip.getChildAt(0)));
-        assertEquals("Tables", text(strip.getChildAt(2)));
+        assertEquals("Chairs", text(strip.getChildAt(1)));
 
-        strip.getChildAt(2).performClick();
+        strip.getChildAt(1).performClick();
         Intent opened = nextStarted(screen);
         assertEquals(CategoryProducts.class.getName(), opened.getComponent().getClassName());
-        assertEquals("&page_id=3", opened.getStringExtra("categoryUrlExtra"));
-        assertEquals("Tables", opened.getStringExtra("pageTitle"));
+        assertEquals("&page_id=2", opened.getStringExtra("categoryUrlExtra"));
+        assertEquals("Chairs", opened.getStringExtra("pageTitle"));
     }
 
     @Test

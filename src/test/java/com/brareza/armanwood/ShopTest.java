@@ -5,15 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.brareza.armanwood.items.StickyPageItem;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import com.sun.net.httpserver.HttpServer;
@@ -61,5 +68,27 @@ public abstract class ShopTest {
     /** The screen the activity started last, or null. */
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Stores a page tree: Furniture (1) with Chairs (2), and Decor (4). */
+    static void storePages() {
+        ArrayList<StickyPageItem> pages = new ArrayList<>();
+        for (String[] p : new String[][]{{"1", "Furniture", "0"}, {"2", "Chairs", "1"}, {"4", "Decor", "0"}}) {
+            StickyPageItem page = new StickyPageItem();
+            page.setPageId(p[0]);
+            page.setPageTitle(p[1]);
+            page.setPageParent(p[2]);
+            pages.add(page);
+        }
+        ((AppStarter) RuntimeEnvironment.getApplication()).appDB.savePages(pages);
+    }
+
+    /** Installs an app that views url. */
+    static void addBrowser(String packageName, String url) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = packageName;
+        browser.activityInfo.name = packageName + ".Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
     }
 }
