@@ -63,8 +63,11 @@ public class CategoryProductsTest extends ShopTest {
         assertEquals(View.GONE, screen.findViewById(R.id.nothing_text).getVisibility());
         assertEquals("Chairs", text(screen.findViewById(R.id.title)));
 
-        CategoryProducts empty = open(list("&page_id=5"), 0);
-        assertEquals(View.VISIBLE, empty.findViewById(R.id.nothing_text).getVisibility());
+        CategoryProducts empty = launch(CategoryProducts.class, list("&page_id=5"));
+        View nothing = empty.findViewById(R.id.nothing_text);
+        waitFor(() -> nothing.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, nothing.getVisibility());
+        assertEquals(0, empty.verticalProducts.size());
     }
 
     @Test
@@ -75,7 +78,7 @@ public class CategoryProductsTest extends ShopTest {
         scrollToEnd(screen);
         waitFor(() -> screen.verticalProducts.size() == 23);
         scrollToEnd(screen);
-        waitFor(() -> false);
+        idle(200);
         assertEquals(23, screen.verticalProducts.size());
         assertEquals(3, screen.lastScrollingPage);
         assertEquals(22, ((LinearLayoutManager) screen.categoryRecyclerView.getLayoutManager()).findLastVisibleItemPosition());
