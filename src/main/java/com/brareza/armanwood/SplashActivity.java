@@ -75,12 +75,13 @@ public class SplashActivity extends AppBaseActivity implements LoadArticlesClass
     @Override
     public void getArticlesList(int errorCode, String errorMessage, boolean takeToMain, boolean jsonIsNull, int whichThread,
                                 ArrayList<ArticleItem> articleList, HashMap<String, String> homeItem) {
+        LinearLayout list = homeLists.get(whichThread);
         if (errorCode != -1 || takeToMain || jsonIsNull) {
-            addRow(homeLists.get(whichThread), getString(R.string.load_failed), null);
+            addRow(list, getString(R.string.load_failed), null);
             return;
         }
         for (final ArticleItem article : articleList) {
-            addRow(homeLists.get(whichThread), article.getTitle(), new View.OnClickListener() {
+            addRow(list, article.getTitle(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GC.gotoPageByInfo(SplashActivity.this, "", "article", "", article.getId(), "2101", article.getTitle(), "", "", "");
@@ -92,12 +93,13 @@ public class SplashActivity extends AppBaseActivity implements LoadArticlesClass
     @Override
     public void getBannersOutput(int errorCode, String errorMessage, boolean takeToMain, int whichThread,
                                  ArrayList<BannerImageItem> bannerList) {
+        LinearLayout list = homeLists.get(whichThread);
         if (errorCode != -1 || !takeToMain) {
-            addRow(homeLists.get(whichThread), getString(R.string.load_failed), null);
+            addRow(list, getString(R.string.load_failed), null);
             return;
         }
         for (final BannerImageItem banner : bannerList) {
-            addRow(homeLists.get(whichThread), banner.getTitle(), new View.OnClickListener() {
+            addRow(list, banner.getTitle(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GC.gotoWebAddress(banner.getUrl(), SplashActivity.this);
@@ -109,12 +111,13 @@ public class SplashActivity extends AppBaseActivity implements LoadArticlesClass
     @Override
     public void GetBrands(boolean success, int errorCode, String errorString, List<BrandItem> brandsList,
                           String imageUrl, HashMap<String, String> homeItem) {
+        LinearLayout list = listOf(homeItem);
         if (!success) {
-            addRow(listOf(homeItem), getString(R.string.load_failed), null);
+            addRow(list, getString(R.string.load_failed), null);
             return;
         }
         for (final BrandItem brand : brandsList) {
-            addRow(listOf(homeItem), brand.getName(), new View.OnClickListener() {
+            addRow(list, brand.getName(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GC.gotoPageByInfo(SplashActivity.this, "", "task", "", "", "", brand.getName(), brand.getId(), "", "");
@@ -126,12 +129,13 @@ public class SplashActivity extends AppBaseActivity implements LoadArticlesClass
     @Override
     public void GetIncredibleProducts(boolean success, int errorCode, String errorString,
                                       ArrayList<IncredibleProductsItem> incredibleProducts, HashMap<String, String> homeItem) {
+        LinearLayout list = listOf(homeItem);
         if (!success) {
-            addRow(listOf(homeItem), getString(R.string.load_failed), null);
+            addRow(list, getString(R.string.load_failed), null);
             return;
         }
         for (final IncredibleProductsItem product : incredibleProducts) {
-            addRow(listOf(homeItem), product.getTitle() + " " + GC.toPersianMoney(product.getPrice()), new View.OnClickListener() {
+            addRow(list, product.getTitle() + " " + GC.toPersianMoney(product.getPrice()), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GC.gotoPageByInfo(SplashActivity.this, "", "product", product.getId(), product.getId(), "2102", product.getTitle(), "", "", "");
@@ -146,15 +150,16 @@ public class SplashActivity extends AppBaseActivity implements LoadArticlesClass
      */
     @Override
     public void getParentPages(ArrayList<StickyPageItem> zeroLevelPages, HashMap<String, String> homeItem, String widgetType) {
+        LinearLayout list = listOf(homeItem);
         if (zeroLevelPages.isEmpty()) {
-            addRow(listOf(homeItem), getString(R.string.load_failed), null);
+            addRow(list, getString(R.string.load_failed), null);
             return;
         }
         ((AppStarter) getApplication()).appDB.savePages(zeroLevelPages);
         for (final StickyPageItem page : zeroLevelPages) {
             if (!page.getPageParent().equals("0"))
                 continue;
-            addRow(listOf(homeItem), page.getMenuTitle(), new View.OnClickListener() {
+            addRow(list, page.getMenuTitle(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GC.showCategoryPage(SplashActivity.this, page.getPageId(), page.getPageTitle());
