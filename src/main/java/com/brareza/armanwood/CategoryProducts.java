@@ -66,6 +66,7 @@ public class CategoryProducts extends AppBaseActivity {
     String pageTitle;
     boolean onScrollLocked = false;
     boolean backToHome = false;
+    LoadProducts loadProducts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -420,6 +421,7 @@ public class CategoryProducts extends AppBaseActivity {
         private String loadType = "no_scroll";
         int oldPlace;
         int newItemCount = 0;
+        ArrayList<ProductVerticalItem> newItems = new ArrayList<>();
 
         LoadProducts(String loadType) {
             this.loadType = loadType;
@@ -428,6 +430,7 @@ public class CategoryProducts extends AppBaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loadProducts = this;
             progressView = (CircularProgressView) findViewById(R.id.progress_view);
             progressView.setColor(getResources().getColor(R.color.colorPrimaryDark));
             scrollProgressView = (CircularProgressView) findViewById(R.id.scroll_progress);
@@ -487,9 +490,9 @@ public class CategoryProducts extends AppBaseActivity {
                 }
                 try {
                     JSONArray products = result.getJSONArray("items");
-                    // The new rows are appended after the current rows. oldPlace and newItemCount
-                    // give the range that onPostExecute tells the adapter about on a scroll load.
-                    oldPlace = verticalProducts.size() ;
+                    // The new rows are collected here and appended after the current rows in
+                    // onPostExecute, on the UI thread. oldPlace and newItemCount give the range
+                    // that it tells the adapter about on a scroll load.
                     newItemCount = products.length();
                     for (int i = 0; i < products.length(); i++) {
                         JSONObject row = products.getJSONObject(i);
@@ -500,7 +503,7 @@ public class CategoryProducts extends AppBaseActivity {
                         item.setOldPrice(row.getString("old_price"));
                         item.setUniqueId(row.getString("id"));
                         item.setProductStatus(row.getInt("product_status"));
-                        verticalProducts.add(item);
+                        newItems.add(item);
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
@@ -521,13 +524,15 @@ public class CategoryProducts extends AppBaseActivity {
                 @Override
                 public void run() {
                     if (result) {
+                        oldPlace = verticalProducts.size() ;
+                        verticalProducts.addAll(newItems);
                         firstLoadingProducts = false;
                         if(verticalProducts.size() > 0){
                             ((TypefacedTextView)findViewById(R.id.nothing_text)).setVisibility(View.GONE);
                         if(!loadType.equalsIgnoreCase("no_scroll")) {
                             try{
-                                // notifyItemRangeChanged is given the range of rows just appended.
-                                categoryAdapter.notifyItemRangeChanged(oldPlace , newItemCount);
+                                // notifyItemRangeInserted is given the range of rows just appended.
+                                categoryAdapter.notifyItemRangeInserted(oldPlace , newItemCount);
                             } catch (Exception e){
                                 // the recycler may be in use elsewhere
                             }
@@ -600,7 +605,8 @@ public class CategoryProducts extends AppBaseActivity {
         this.categoryUrlExtra = tempFinalQuery;
     }
     /**
-     * With inCreate false, this restarts the list from page 1. It clears the rows, resets paging,
+     * With inCreate false, this restarts the list from page 1. It cancels the load still running,
+     * so its rows are not added, clears the rows, resets paging,
      * and rebuilds the sort and stock parameters from order and switchExistStatus in front of the
      * remaining query. Because firstLoadingProducts is set again, a failed reload opens
      * NoInternet. With inCreate true, it only adds "status=1" when the switch is on and the
@@ -608,6 +614,7 @@ public class CategoryProducts extends AppBaseActivity {
      */
     private void initBeforeRunQuery(boolean inCreate){
         if(!inCreate) {
+            loadProducts.cancel(false);
             verticalProducts.clear();
             categoryAdapter.notifyDataSetChanged();
             lastScrollingPage = 1;

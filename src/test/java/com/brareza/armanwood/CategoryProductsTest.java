@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brareza.armanwood.items.ProductVerticalItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +79,13 @@ public class CategoryProductsTest extends ShopTest {
     @Test
     public void scrollingToTheEndLoadsNextPagesUntilAShortPage() throws Exception {
         CategoryProducts screen = open(list("&page_id=2"), 10);
+        List<String> inserted = new ArrayList<>();
+        screen.categoryAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
         scrollToEnd(screen);
         waitFor(() -> screen.verticalProducts.size() == 20);
         scrollToEnd(screen);
@@ -80,6 +93,7 @@ public class CategoryProductsTest extends ShopTest {
         scrollToEnd(screen);
         idle(200);
         assertEquals(23, screen.verticalProducts.size());
+        assertEquals(Arrays.asList("10+10", "20+3"), inserted);
         assertEquals(3, screen.lastScrollingPage);
         assertEquals(22, ((LinearLayoutManager) screen.categoryRecyclerView.getLayoutManager()).findLastVisibleItemPosition());
     }
@@ -109,6 +123,20 @@ public class CategoryProductsTest extends ShopTest {
         waitFor(() -> screen.verticalProducts.size() == 10 && !screen.loadingMore);
         assertFalse(screen.categoryUrlExtra.contains("status="));
         assertEquals("Chair Dena", screen.verticalProducts.get(0).getTilte());
+    }
+
+    @Test
+    public void aReloadDropsThePageStillLoadingAndTheListChangesOnlyOnTheUiThread() throws Exception {
+        CategoryProducts screen = open(list("&page_id=2"), 10);
+        screen.categoryRecyclerView.scrollBy(0, 100_000);
+        screen.loadProducts.get(10, TimeUnit.SECONDS);
+        assertEquals(10, screen.verticalProducts.size());
+
+        screen.findViewById(R.id.switch_exist).performClick();
+        waitFor(() -> screen.loadProducts.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(10, screen.verticalProducts.size());
+        for (ProductVerticalItem product : screen.verticalProducts)
+            assertFalse(Arrays.asList("Chair Dena", "Chair Hamoon", "Chair Lar", "Chair Pars", "Chair Tabriz").contains(product.getTilte()));
     }
 
     @Test
