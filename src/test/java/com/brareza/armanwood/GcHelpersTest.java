@@ -60,7 +60,7 @@ public class GcHelpersTest extends ShopTest {
         assertEquals("۱۳۹۹/۱/۱, ۱۲:۳۰", GC.numberToDate(seconds, context(), 0));
         assertEquals("۱۳۹۹/۱/۱", GC.numberToDate(seconds, context(), 1));
         ((AppStarter) context()).timeZone = 3.5;
-        assertEquals("۱۳۹۹/۱/۱, ۹:۰", GC.numberToDate(seconds, context(), 0));
+        assertEquals("۱۳۹۹/۱/۱, ۹:۰۰", GC.numberToDate(seconds, context(), 0));
     }
 
     @Test

@@ -511,7 +511,7 @@ public class GC {
         cal.setTime(date);
         String Date = "";
         Date = JalaliCalendar.gregorianToJalali(new JalaliCalendar.YearMonthDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH))).toString();
-        Date += (onlyDate == 0 ? (", " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE)) : "");
+        Date += (onlyDate == 0 ? (", " + cal.get(Calendar.HOUR_OF_DAY) + ":" + (cal.get(Calendar.MINUTE) < 10 ? "0" : "") + cal.get(Calendar.MINUTE)) : "");
         Date = GC.toPersianNumber(Date);
         return Date;
     }
@@ -970,6 +970,7 @@ public class GC {
         tdb.updateInfo(11, "privatekey", privatekey);
         if (userItem.getNickname().isEmpty()) {
             userItem.setNickname(userItem.getUsername());
+            ((AppStarter) context.getApplicationContext()).userNickName = userItem.getNickname();
         }
         tdb.updateInfo(12, "userNickName", userItem.getNickname());
         tdb.updateInfo(9, "signin", "1");
@@ -1003,6 +1004,7 @@ public class GC {
      * tag or attribute yields false.
      */
     public static Boolean getBoolConfig(Context context, String item, String attribute) {
+        @SuppressLint("SdCardPath") InputStream inputStream = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
@@ -1010,7 +1012,7 @@ public class GC {
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(new StringReader(((AppStarter) context.getApplicationContext()).dynamicConfigXml));
             } else {
-                @SuppressLint("SdCardPath") InputStream inputStream = context.getAssets().open("config.xml");
+                inputStream = context.getAssets().open("config.xml");
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(inputStream, null);
             }
@@ -1032,6 +1034,12 @@ public class GC {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+            }
         }
         return false;
     }
@@ -1042,6 +1050,7 @@ public class GC {
      * errors are caught.
      */
     public static int getIntConfig(Context context, String item, String attribute) {
+        @SuppressLint("SdCardPath") InputStream inputStream = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
@@ -1049,7 +1058,7 @@ public class GC {
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(new StringReader(((AppStarter) context.getApplicationContext()).dynamicConfigXml));
             } else {
-                @SuppressLint("SdCardPath") InputStream inputStream = context.getAssets().open("config.xml");
+                inputStream = context.getAssets().open("config.xml");
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(inputStream, null);
             }
@@ -1071,6 +1080,12 @@ public class GC {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+            }
         }
         return -1;
     }
@@ -1079,6 +1094,7 @@ public class GC {
      * Returns "" when no tag matches, but null when the tag is found without the attribute.
      */
     public static String getStringConfig(Context context, String item, String attribute) {
+        @SuppressLint("SdCardPath") InputStream inputStream = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
@@ -1086,7 +1102,7 @@ public class GC {
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(new StringReader(((AppStarter) context.getApplicationContext()).dynamicConfigXml));
             } else {
-                @SuppressLint("SdCardPath") InputStream inputStream = context.getAssets().open("config.xml");
+                inputStream = context.getAssets().open("config.xml");
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(inputStream, null);
             }
@@ -1108,6 +1124,12 @@ public class GC {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+            }
         }
         return "";
     }
@@ -1118,6 +1140,7 @@ public class GC {
      * order. Reading stops at that element's end tag, and nothing is returned if it is absent.
      */
     public static List<HashMap<String, String>> getItemsConfig(Context context, String item) {
+        @SuppressLint("SdCardPath") InputStream inputStream = null;
         List<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
         try {
             boolean add = true;
@@ -1128,7 +1151,7 @@ public class GC {
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(new StringReader(((AppStarter) context.getApplicationContext()).dynamicConfigXml));
             } else {
-                @SuppressLint("SdCardPath") InputStream inputStream = context.getAssets().open("config.xml");
+                inputStream = context.getAssets().open("config.xml");
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(inputStream, null);
             }
@@ -1179,6 +1202,12 @@ public class GC {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+            }
         }
         return result;
     }
@@ -1190,6 +1219,7 @@ public class GC {
      * which is not caught here.
      */
     public static HashMap<String, String> getTagConfig(Context context, String item) {
+        @SuppressLint("SdCardPath") InputStream inputStream = null;
         HashMap<String, String> result = new HashMap<String, String>();
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -1198,7 +1228,7 @@ public class GC {
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(new StringReader(((AppStarter) context.getApplicationContext()).dynamicConfigXml));
             } else {
-                @SuppressLint("SdCardPath") InputStream inputStream = context.getAssets().open("config.xml");
+                inputStream = context.getAssets().open("config.xml");
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(inputStream, null);
             }
@@ -1232,6 +1262,12 @@ public class GC {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+            }
         }
         return result;
     }
