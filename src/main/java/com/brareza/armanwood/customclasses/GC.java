@@ -71,7 +71,7 @@ public class GC {
     /**
      * 1,209,600 is 14 × 86,400, so this matches two weeks only when compared with second counts.
      */
-    public static long TwoWeek = (long) 1209600;
+    public static long TwoWeek = 1209600;
 
     public static boolean deviceIsOnline(Context ctx) {
         ConnectivityManager cm =
@@ -468,12 +468,10 @@ public class GC {
      * colour, so any alpha on the input is lost.
      */
     public static int makeColorDark(int color) {
-        float[] thm = new float[3];
-        int darker = 0;
-        Color.colorToHSV(color, thm);
-        thm[2] *= 0.8f; // less bright;
-        darker = Color.HSVToColor(thm);
-        return darker;
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        hsv[2] *= 0.8f; // less bright;
+        return Color.HSVToColor(hsv);
     }
 
     /**
@@ -504,16 +502,15 @@ public class GC {
      * A non-zero onlyDate leaves out the time.
      */
     public static String numberToDate(String seconds, Context context, int onlyDate) {
-        long ttt = Long.parseLong(seconds);
-        ttt -= ((int) (((AppStarter) context.getApplicationContext()).timeZone * 3600.0));
-        Date date = new Date(ttt * 1000L); // *1000 is to convert seconds to milliseconds
+        long time = Long.parseLong(seconds);
+        time -= ((int) (((AppStarter) context.getApplicationContext()).timeZone * 3600.0));
+        Date date = new Date(time * 1000L); // *1000 is to convert seconds to milliseconds
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        String Date = "";
-        Date = JalaliCalendar.gregorianToJalali(new JalaliCalendar.YearMonthDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH))).toString();
-        Date += (onlyDate == 0 ? (", " + cal.get(Calendar.HOUR_OF_DAY) + ":" + (cal.get(Calendar.MINUTE) < 10 ? "0" : "") + cal.get(Calendar.MINUTE)) : "");
-        Date = GC.toPersianNumber(Date);
-        return Date;
+        String dateText = JalaliCalendar.gregorianToJalali(new JalaliCalendar.YearMonthDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH))).toString();
+        dateText += (onlyDate == 0 ? (", " + cal.get(Calendar.HOUR_OF_DAY) + ":" + (cal.get(Calendar.MINUTE) < 10 ? "0" : "") + cal.get(Calendar.MINUTE)) : "");
+        dateText = GC.toPersianNumber(dateText);
+        return dateText;
     }
 
     /**
@@ -962,7 +959,6 @@ public class GC {
      * is sent on its own thread so the network call stays off the calling thread.
      */
     public static void signInDone(Context context, String privatekey, SiteUserItem userItem) {
-        DBHelper db = new DBHelper(context);
         ((AppStarter) context.getApplicationContext()).privateKey = privatekey;
         ((AppStarter) context.getApplicationContext()).userNickName = userItem.getNickname();
         ((AppStarter) context.getApplicationContext()).signIn = true;
@@ -1345,13 +1341,11 @@ public class GC {
      * becomes round(127.5) = 128.
      */
     public static int getColorWithAlpha(int color, float ratio) {
-        int newColor = 0;
         int alpha = Math.round(Color.alpha(color) * ratio);
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
-        newColor = Color.argb(alpha, r, g, b);
-        return newColor;
+        return Color.argb(alpha, r, g, b);
     }
 
     public static void monitorLog(String msg) {
