@@ -71,7 +71,7 @@ public class LoadArticlesClass extends AsyncTask<String, Void, Boolean> {
                             ((AppStarter) context.getApplicationContext()).thumbArticlesImage[0] = detailImage.getInt("x");
                             ((AppStarter) context.getApplicationContext()).thumbArticlesImage[1] = detailImage.getInt("y");
                             if (((AppStarter) context.getApplicationContext()).thumbArticlesImage[0] > 0)
-                                ((AppStarter) context.getApplicationContext()).thumbArticlesImage[2] = (float) ((AppStarter) context.getApplicationContext()).thumbArticlesImage[1] / ((AppStarter) context.getApplicationContext()).thumbArticlesImage[0];
+                                ((AppStarter) context.getApplicationContext()).thumbArticlesImage[2] = ((AppStarter) context.getApplicationContext()).thumbArticlesImage[1] / ((AppStarter) context.getApplicationContext()).thumbArticlesImage[0];
                             else
                                 ((AppStarter) context.getApplicationContext()).thumbArticlesImage[2] = 1;
                         }

@@ -57,26 +57,26 @@ public class LoadBrands extends AsyncTask<String, Void, Boolean> {
         String baseUrl = urls[0];
         baseUrl = GC.makeFullAddress(baseUrl, "", context);
         GC.monitorLog(baseUrl);
-        WebRequest webreq = new WebRequest();
+        WebRequest webRequest = new WebRequest();
 
         // Making a request to url and getting response
-        JSONObject jsonstr = webreq.makeWebServiceCall(context.getApplicationContext(), baseUrl, "GET");
+        JSONObject jsonResponse = webRequest.makeWebServiceCall(context.getApplicationContext(), baseUrl, "GET");
 
-        if (jsonstr != null) {
+        if (jsonResponse != null) {
             try {
                 try {
                     // Here "error_code" is read before "error", unlike the other loaders. If only
                     // "error_code" exists, errorCode is set and parsing still runs.
-                    errorCode = jsonstr.getInt("error_code");
-                    errorString = jsonstr.getString("error");
+                    errorCode = jsonResponse.getInt("error_code");
+                    errorString = jsonResponse.getString("error");
                 } catch (Exception e) {
                     // "image_url" is required. Without it the whole load fails before any brand is
                     // read.
-                    imageUrl = jsonstr.getString("image_url");
-                    JSONArray response = jsonstr.getJSONArray("items");
+                    imageUrl = jsonResponse.getString("image_url");
+                    JSONArray items = jsonResponse.getJSONArray("items");
 
-                    for (int i = 0; i < response.length(); i++) {
-                        JSONObject objres = response.getJSONObject(i);
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject objres = items.getJSONObject(i);
                         BrandItem item = new BrandItem();
                         item.setId(objres.getString("id"));
                         item.setImageName(objres.getString("image"));

@@ -58,22 +58,22 @@ public class LoadIncrediblesProducts extends AsyncTask<String, Void, Boolean> {
         // Making a request to url and getting response
         String serverUrl = GC.makeFullAddress(requestUrl, "", context.getApplicationContext());
         // The address comes from the constructor. Arguments passed to execute() are ignored.
-        WebRequest webreq = new WebRequest();
-        JSONObject jsonstr = webreq.makeWebServiceCall(context.getApplicationContext(), serverUrl, "GET");
+        WebRequest webRequest = new WebRequest();
+        JSONObject jsonResponse = webRequest.makeWebServiceCall(context.getApplicationContext(), serverUrl, "GET");
         // Logged after the request returns, not before it is sent.
         GC.monitorLog("requestUrl: " + serverUrl);
-        if (jsonstr != null) {
+        if (jsonResponse != null) {
             try {
                 // Both error fields present means a server error and the task returns false. Items
                 // are parsed only when reading them throws.
                 try {
-                    errorString = jsonstr.getString("error");
-                    errorCode = jsonstr.getInt("error_code");
+                    errorString = jsonResponse.getString("error");
+                    errorCode = jsonResponse.getInt("error_code");
                 } catch (Exception e) {
-                    JSONArray response = jsonstr.getJSONArray("items");
+                    JSONArray items = jsonResponse.getJSONArray("items");
 
-                    for (int i = 0; i < response.length(); i++) {
-                        JSONObject objres = response.getJSONObject(i);
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject objres = items.getJSONObject(i);
                         IncredibleProductsItem incredibleProductsItem = new IncredibleProductsItem();
                         incredibleProductsItem.setCurrency(objres.getString("currency"));
                         incredibleProductsItem.setId(objres.getString("id"));
