@@ -101,8 +101,7 @@ public class CategoryProducts extends AppBaseActivity {
         String levelId  = intent.getStringExtra("LevelId");
 
         if(levelId != null && !levelId.isEmpty()){
-            ArrayList<StickyPageItem> childs = new ArrayList<>();
-            childs = ((AppStarter)getApplication()).appDB.getPages(levelId);
+            ArrayList<StickyPageItem> childs = ((AppStarter)getApplication()).appDB.getPages(levelId);
 
             if(childs.size() > 0){
                 List<ResultItem> results = new ArrayList<>();
@@ -245,7 +244,7 @@ public class CategoryProducts extends AppBaseActivity {
                                     lastScrollingPage = page;
                                     // The second argument is appended to the URL, which puts the
                                     // page number after the query.
-                                    new CategoryProducts.LoadProducts("scroll").execute(CategoryProductsUrl + categoryUrlExtra, whichIdQuery + "&page=" + page);
+                                    new LoadProducts("scroll").execute(CategoryProductsUrl + categoryUrlExtra, whichIdQuery + "&page=" + page);
 
                                 }
                             }
@@ -273,7 +272,7 @@ public class CategoryProducts extends AppBaseActivity {
         });
         categoryRecyclerView.setAdapter(categoryAdapter);
         // The initial load sends no page parameter.
-        new CategoryProducts.LoadProducts("no_scroll").execute(CategoryProductsUrl + categoryUrlExtra, "");
+        new LoadProducts("no_scroll").execute(CategoryProductsUrl + categoryUrlExtra, "");
     }
 
     @Override
@@ -324,7 +323,7 @@ public class CategoryProducts extends AppBaseActivity {
                                 else
                                     sortText.setText(getString(R.string.new_products));
                                 initBeforeRunQuery(false);
-                                new CategoryProducts.LoadProducts("no_scroll").execute(CategoryProductsUrl + categoryUrlExtra, "");
+                                new LoadProducts("no_scroll").execute(CategoryProductsUrl + categoryUrlExtra, "");
                             }
                         }).show();
                 break;
@@ -334,7 +333,7 @@ public class CategoryProducts extends AppBaseActivity {
                 // decide on "status=1".
                 switchExistStatus = !switchExistStatus;
                 initBeforeRunQuery(false);
-                new CategoryProducts.LoadProducts("no_scroll").execute(CategoryProductsUrl + categoryUrlExtra, "");
+                new LoadProducts("no_scroll").execute(CategoryProductsUrl + categoryUrlExtra, "");
             }
             default: {
             }
